@@ -1,0 +1,15 @@
+package com.ixdaro;
+
+import android.app.Application;
+
+import com.torsavo.pass.MYPass;
+
+public class MainApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Application.onCreate runs before any activity, so the pass SDK is ready first.
+        MYPass.initPass(this, "YOUR_MYPASS_APP_ID");
+    }
+}
