@@ -8,6 +8,7 @@ import android.view.View;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class MainActivity extends UnityPlayerActivity {
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -19,13 +20,20 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onResume();
 		HideTip();
 	}
+	@Override
+	protected void onPause(){
+		super.onPause();
+		timer.cancel();
+	}
 	/**
 	 * Re-applies the immersive flags every 3 s for 5 minutes, since the system bars can reappear;
-	 * each resume starts another timer.
+	 * each resume replaces the timer and each pause cancels it.
 	 */
 	public void HideTip() {
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
-			CountDownTimer timer = new CountDownTimer(300000, 3000) {
+			if (timer != null)
+				timer.cancel();
+			timer = new CountDownTimer(300000, 3000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					DoHideTip();

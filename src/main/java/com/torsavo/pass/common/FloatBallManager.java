@@ -71,7 +71,7 @@ public class FloatBallManager {
 			// A snap stops while the ball is out of a window, so a snap that was cut short is
 			// restarted here.
 			floatLayout.settleIfAnimating();
-		} else {
+		} else if (floatLayout == null || floatLayout.getParent() == null) {
 			parent = contentLayout;
 		}
 	}
