@@ -100,18 +100,18 @@ public class FloatBallManager {
 	 * Returns null for a null activity or if the lookup throws.
 	 */
 	private FrameLayout findContentLayout(Activity tempActivity) {
-		FrameLayout contetLayout = null;
+		FrameLayout contentLayout = null;
 		try {
 			View rootView = tempActivity == null ? null : tempActivity
 					.getWindow().getDecorView();
 			if (rootView != null) {
-				contetLayout = (FrameLayout) rootView
+				contentLayout = rootView
 						.findViewById(android.R.id.content);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return contetLayout;
+		return contentLayout;
 	}
 
 	private class DraggableFloatLayout extends FrameLayout {
