@@ -10,6 +10,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Application.onCreate runs before any activity, so the pass SDK is ready first.
-        MYPass.initPass(this, "YOUR_MYPASS_APP_ID");
+        MYPass.initPass(this, SDKManagerImpl.MYPASS_APPID);
     }
 }
